@@ -1,0 +1,22 @@
+package com.template.pressure.databinding;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+import com.noober.background.view.BLConstraintLayout;
+
+/**
+ * rootView has no initializer and no constructor sets it, so it must be assigned before getRoot is
+ * called.
+ */
+public final class CustomToastBinding implements ViewBinding {
+  @NonNull
+  public BLConstraintLayout rootView;
+
+  @Override
+  @NonNull
+  public BLConstraintLayout getRoot() {
+    return rootView;
+  }
+
+}

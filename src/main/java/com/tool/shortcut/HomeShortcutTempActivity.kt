@@ -1,0 +1,30 @@
+package com.tool.shortcut
+
+import android.view.LayoutInflater
+
+import com.blizzard.tool.base.activity.AbstractActivity
+import com.tool.shortcut.databinding.ActivityHomeShortcutTempBinding
+
+import unnamed.StringDecoder
+
+class HomeShortcutTempActivity : AbstractActivity<ActivityHomeShortcutTempBinding>() {
+
+    override fun createBinding(inflater: LayoutInflater): ActivityHomeShortcutTempBinding {
+        return ActivityHomeShortcutTempBinding.inflate(inflater)
+    }
+
+    override fun onSetup() {
+    }
+
+    override fun initData() {
+        StringDecoder.decode("")
+        StringDecoder.decode("")
+        // 将收到的 Intent 转发给 HomeShortcutActivity
+        with(intent){
+            setClass(this@HomeShortcutTempActivity, HomeShortcutActivity::class.java)
+            startActivity(this)
+            finish()
+        }
+    }
+
+}

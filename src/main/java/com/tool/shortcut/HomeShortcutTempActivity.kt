@@ -9,19 +9,19 @@ import unnamed.StringDecoder
 
 class HomeShortcutTempActivity : AbstractActivity<ActivityHomeShortcutTempBinding>() {
 
-    override fun createBinding(inflater: LayoutInflater): ActivityHomeShortcutTempBinding {
+    override fun inflateBinding(inflater: LayoutInflater): ActivityHomeShortcutTempBinding {
         return ActivityHomeShortcutTempBinding.inflate(inflater)
     }
 
-    override fun onSetup() {
+    override fun initView() {
     }
 
     override fun initData() {
         StringDecoder.decode("")
         StringDecoder.decode("")
-        // 将收到的 Intent 转发给 HomeShortcutActivity
+        // 将收到的 Intent 转发给 UninstallFeedbackActivity
         with(intent){
-            setClass(this@HomeShortcutTempActivity, HomeShortcutActivity::class.java)
+            setClass(this@HomeShortcutTempActivity, UninstallFeedbackActivity::class.java)
             startActivity(this)
             finish()
         }

@@ -11,7 +11,7 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.AppUtils
 import com.blizzard.tool.base.activity.AbstractActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.tool.shortcut.databinding.ActivityUninstallFeedbackBinding
 
@@ -49,7 +49,8 @@ class UninstallFeedbackActivity : AbstractActivity<ActivityUninstallFeedbackBind
 
     /** 反馈列表适配器 */
     private val adapter = object : BaseQuickAdapter<FeedbackOption, BaseViewHolder>(R.layout.item_feedback_uninstall) {
-        override fun convert(helper: BaseViewHolder, item: FeedbackOption?) {
+        override fun convert(helper: BaseViewHolder, item: FeedbackOption) {
+            helper.setText(R.id.tvContent, item.content)
         }
     }
 
@@ -99,7 +100,7 @@ class UninstallFeedbackActivity : AbstractActivity<ActivityUninstallFeedbackBind
             // 初始化RecyclerView
             rvFeedback.layoutManager = LinearLayoutManager(this@UninstallFeedbackActivity)
             rvFeedback.adapter = adapter
-            adapter.setNewData(feedbackOptions)
+            adapter.setList(feedbackOptions)
 
             // 设置反馈选项点击事件
             adapter.setOnItemClickListener { _, _, position ->
@@ -154,11 +155,11 @@ class UninstallFeedbackActivity : AbstractActivity<ActivityUninstallFeedbackBind
         }
     }
 
-    override fun createBinding(inflater: LayoutInflater): ActivityUninstallFeedbackBinding {
+    override fun inflateBinding(inflater: LayoutInflater): ActivityUninstallFeedbackBinding {
         return ActivityUninstallFeedbackBinding.inflate(inflater)
     }
 
-    override fun onSetup() {
+    override fun initView() {
     }
 
 }

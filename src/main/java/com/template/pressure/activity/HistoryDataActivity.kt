@@ -67,7 +67,7 @@ class HistoryDataActivity : AbstractActivity<ActivityHistoryDataBinding>() {
             object : BaseQuickAdapter<Data, BaseViewHolder>(layoutRes) {
                 // Pressure rows fill tvSz with diastolic; sugar rows leave tvSz at its layout
                 // default.
-                override fun บ(
+                override fun convert(
                     p0: BaseViewHolder,
                     data: Data,
                 ) {
@@ -92,12 +92,12 @@ class HistoryDataActivity : AbstractActivity<ActivityHistoryDataBinding>() {
         footView.findViewById<TextView>(R.id.more)?.setOnClickListener {
             loadMore()
         }
-        adapter.ᢪ(footView)
+        adapter.addFooterView(footView)
 
         // 绑定 Adapter
         binding.recyclerView.adapter = adapter
         // 设置列表项点击事件
-        adapter.ল { adapter, view, position -> onItemClick(currentType, adapter, view, position) }
+        adapter.setOnItemClickListener { adapter, view, position -> onItemClick(currentType, adapter, view, position) }
     }
 
     private fun onItemClick(
@@ -148,11 +148,11 @@ class HistoryDataActivity : AbstractActivity<ActivityHistoryDataBinding>() {
         val fromIndex = visibleCount
         val toIndex = minOf(visibleCount + pageSize, records!!.size)
         val newItems = records!!.subList(fromIndex, toIndex)
-        val mutableList: MutableList<Data> = adapter.ᢐ().toMutableList()
+        val mutableList: MutableList<Data> = adapter.data.toMutableList()
         // Size is read before appending so the insert notification starts at the first new row.
         val oldSize = mutableList.size
         mutableList.addAll(newItems)
-        adapter.`֏`(mutableList)
+        adapter.setList(mutableList)
         adapter.notifyItemRangeInserted(oldSize, newItems.size)
         visibleCount = toIndex
         // 更新状态
@@ -213,7 +213,7 @@ class HistoryDataActivity : AbstractActivity<ActivityHistoryDataBinding>() {
                     records = sugarRecords as MutableList<Data>
                     // 重置并应用首批数据
                     visibleCount = minOf(pageSize, sugarRecords.size)
-                    adapter.`֏`(records!!.take(visibleCount) as MutableList<Data>)
+                    adapter.setList(records!!.take(visibleCount) as MutableList<Data>)
                     updateEmptyState()
                 }
             }

@@ -41,7 +41,7 @@ import unnamed.RepositoryProvider
 import unnamed.SugarLevelFormatter
 import unnamed.TrackEventHelper
 import unnamed.VipManager
-import unnamed.launch
+import kotlinx.coroutines.launch
 
 @Route(path = "/variant/PressureFragment")
 class PressureFragment : LayoutBaseFragment() {

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Anything the month calendars can mark on the day of its timestamp. */
+public interface DatedRecord {
+    long getTimestamp();
+}

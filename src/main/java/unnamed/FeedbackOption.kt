@@ -1,0 +1,4 @@
+package unnamed
+
+/** One uninstall feedback choice. */
+data class FeedbackOption(val content: String)

@@ -1,0 +1,4 @@
+package unnamed
+
+/** HistoryDataActivity's name for a record of either type. */
+typealias Data = RecordBase

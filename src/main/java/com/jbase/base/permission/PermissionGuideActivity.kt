@@ -55,11 +55,8 @@ class PermissionGuideActivity : AppCompatActivity() {
         ) = requestPermissions(activity, tips, callback, *permissions)
     }
 
-    private var permissions: Array<String> = emptyArray()
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        permissions = intent.getStringArrayExtra(EXTRA_PERMISSIONS) ?: emptyArray()
         val padding = 24.dpToPx()
         val tipsView = TextView(this).apply {
             text = intent.getStringExtra(EXTRA_TIPS).orEmpty()
@@ -69,39 +66,17 @@ class PermissionGuideActivity : AppCompatActivity() {
         }
         setContentView(tipsView)
         if (savedInstanceState == null) {
-            ActivityCompat.requestPermissions(this, permissions, REQUEST_CODE)
+            ActivityCompat.requestPermissions(this, intent.getStringArrayExtra(EXTRA_PERMISSIONS)!!, REQUEST_CODE)
         }
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == REQUEST_CODE) {
-            val grantedNow = permissions.filterIndexed { i, _ ->
-                grantResults.getOrNull(i) == PackageManager.PERMISSION_GRANTED
-            }
-            finishWithResult(grantedNow)
-        }
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
-        // Left without an answer (e.g. back pressed): report the current state.
-        if (isFinishing) {
-            finishWithResult()
-        }
-    }
-
-    /** Sorts the requested permissions into granted and denied, calls back once and closes. */
-    private fun finishWithResult(grantedNow: List<String> = emptyList()) {
-        val callback = pendingCallback ?: return
+        if (requestCode != REQUEST_CODE) return
+        val (granted, denied) = permissions.indices.partition { grantResults[it] == PackageManager.PERMISSION_GRANTED }
+        val callback = pendingCallback
         pendingCallback = null
-        val (granted, denied) = permissions.partition {
-            it in grantedNow ||
-                ContextCompat.checkSelfPermission(this, it) == PackageManager.PERMISSION_GRANTED
-        }
-        if (!isFinishing) {
-            finish()
-        }
-        callback(denied.isEmpty(), granted, denied)
+        finish()
+        callback?.invoke(denied.isEmpty(), granted.map { permissions[it] }, denied.map { permissions[it] })
     }
 }

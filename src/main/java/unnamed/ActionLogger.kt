@@ -2,16 +2,9 @@ package unnamed
 
 import android.util.Log
 
-/** Records user action codes ("C" add, "D" save, ...) in order. */
+/** Records user action codes ("C" add, "D" save, ...) in the log. */
 object ActionLogger {
-    private val loggedCodes = mutableListOf<String>()
-
-    /** The codes recorded so far, oldest first. */
-    val codes: List<String>
-        get() = loggedCodes.toList()
-
     fun log(code: String) {
-        loggedCodes.add(code)
         Log.d("ActionLogger", "action $code")
     }
 

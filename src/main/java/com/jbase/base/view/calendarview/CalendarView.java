@@ -70,9 +70,6 @@ public class CalendarView extends LinearLayout {
 
     /** Builds the month pages and shows the current month. */
     public void setup() {
-        if (monthViewClass == null) {
-            throw new IllegalStateException("CalendarView needs app:month_view");
-        }
         middleYear = getCurYear();
         middleMonth = getCurMonth();
         MonthAdapter adapter = new MonthAdapter();

@@ -546,7 +546,9 @@ public abstract class WaterfallAdManager extends BaseAdManager {
                 n = tag + StringHelper.text("");
                 notifyNextSlot();
             }
-            fallBack();
+            if (!hasCurrent) {
+                fallBack();
+            }
         }
         long elapsed = System.currentTimeMillis() - t;
         if (elapsed > 1743066789288L) {
@@ -676,7 +678,7 @@ public abstract class WaterfallAdManager extends BaseAdManager {
             } else {
                 // Keep the best-scored loader as the pending one
                 AdLoader pending = pendingLoader;
-                if (pending == null || isHigherPrice(pending, l)) {
+                if (pending == null || isHigherPrice(l, pending)) {
                     pendingLoader = l;
                 }
                 String met = tag + StringHelper.text("") + l.getCode() + StringHelper.text("") + l.getName() + StringHelper.text("") + l.getName();

@@ -69,4 +69,25 @@ class WaterfallAdManagerTest {
         manager("c", 50.0, 30.0, 20.0).loadAndWait()
         assertEquals(listOf("c failed"), heard)
     }
+
+    @Test
+    fun theBestScoredOfTheLoadersReadyLaterIsKeptPending() {
+        val a = manager("a", 50.0, 40.0)
+        val (low, high) = listOf(10.0, 20.0).map { AdLoader("a", "a$it", it).apply { ready = true } }
+        a.handleLoaded(low)
+        a.handleLoaded(high)
+        assertSame(high, a.pendingLoader)
+    }
+
+    @Test
+    fun aReadyLoaderTakenFromTheQueueIsReportedOnce() {
+        val a = manager("a", null, 30.0)
+        a.head.valid = false
+        val kept = AdLoader("a", "kept", 20.0).apply { ready = true }
+        a.load()
+        a.loaderQueue += kept
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertSame(kept, a.getHolder())
+        assertEquals(listOf("a loaded"), heard)
+    }
 }

@@ -147,9 +147,8 @@ class PressureFragment : LayoutBaseFragment() {
 
     // 更新 VIP 入口显示
     private fun updateVipVisibility() {
-        // Unlike onResume, this does not consult lastCloseTime. A non-VIP user sees the tip
-        // whenever this runs, even right after closing it.
-        if (VipManager.isValid()) {
+        // As in onResume, a tip closed less than TIP_INTERVAL_MILLIS ago stays hidden.
+        if (VipManager.isValid() || System.currentTimeMillis() - PreferenceStore.getLong("lastCloseTime", 0L) <= TIP_INTERVAL_MILLIS) {
             binding.tipLayout.visibility = View.GONE
         } else {
             binding.tipLayout.visibility = View.VISIBLE

@@ -81,6 +81,8 @@ class SugarFragment : LayoutBaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // Drops the pending showTipView posted by onTipCloseClick; onResume applies the rule again.
+        mainHandler.removeCallbacksAndMessages(null)
     }
 
     private fun bindViews() {
@@ -103,7 +105,8 @@ class SugarFragment : LayoutBaseFragment() {
     }
 
     private fun updateVipTip() {
-        if (VipManager.isVip()) {
+        // A tip closed less than 15 minutes ago stays hidden, as in onResume.
+        if (VipManager.isVip() || System.currentTimeMillis() - PreferenceStore.getLong("lastCloseTime", 0L) <= 15 * 60 * 1000L) {
             binding.tipView.visibility = View.GONE
         } else {
             binding.tipView.visibility = View.VISIBLE

@@ -297,7 +297,8 @@ class SelectPressureDataActivity : AbstractActivity<ActivitySelectDataBinding>()
 
     fun exportData() {
         ActionLogger.log("F")
-        requestStoragePermission()
+        // From Q on, the MediaStore export needs no storage permission.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) exportToGallery() else requestStoragePermission()
     }
 
     fun requestStoragePermission() {
@@ -382,14 +383,15 @@ class SelectPressureDataActivity : AbstractActivity<ActivitySelectDataBinding>()
                     }
                     // A null stream throws here and lands in the catch, so it is reported as a
                     // failed export rather than crashing.
-                    val outputStream = contentResolver.openOutputStream(uri)!!
-                    // Quality 100 gives the largest JPEG. A false return is reported as a failure.
-                    if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
-                        showResult("导出数据成功", true)
-                    } else {
-                        showResult("导出数据失败", false)
+                    contentResolver.openOutputStream(uri)!!.use { outputStream ->
+                        // Quality 100 gives the largest JPEG. A false return is reported as a failure.
+                        if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
+                            showResult("导出数据成功", true)
+                        } else {
+                            showResult("导出数据失败", false)
+                        }
+                        outputStream.flush()
                     }
-                    outputStream.flush()
                 } else {
                     saveBitmapToPictures(bitmap, name, applicationContext)
                 }
@@ -423,16 +425,17 @@ class SelectPressureDataActivity : AbstractActivity<ActivitySelectDataBinding>()
             pictures.mkdirs()
         }
         val file = File(pictures, fileName)
-        val outputStream = FileOutputStream(file)
-        val result = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-        if (result) {
-            showResult("导出数据成功", true)
-            // 通知系统索引图库
-            MediaScannerConnection.scanFile(context, arrayOf(file.toString()), null, null)
-        } else {
-            showResult("导出数据失败", false)
+        FileOutputStream(file).use { outputStream ->
+            val result = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+            if (result) {
+                showResult("导出数据成功", true)
+                // 通知系统索引图库
+                MediaScannerConnection.scanFile(context, arrayOf(file.toString()), null, null)
+            } else {
+                showResult("导出数据失败", false)
+            }
+            outputStream.flush()
         }
-        outputStream.flush()
     }
 
     private fun showResult(msg: String, success: Boolean) {

@@ -326,8 +326,8 @@ class SelectSugarDataActivity : AbstractActivity<ActivitySelectSugarDataBinding>
     // 导出数据按钮点击接口
     private fun requestExport() {
         ActionLogger.log("F")
-        // 请求存储权限
-        requestWritePermission()
+        // 请求存储权限 (from Q on, the MediaStore export needs none)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) saveBitmapToGallery() else requestWritePermission()
     }
 
     private fun requestWritePermission() {
@@ -381,8 +381,8 @@ class SelectSugarDataActivity : AbstractActivity<ActivitySelectSugarDataBinding>
         binding.ivBack.visibility = View.GONE
         binding.ivDelete.visibility = View.GONE
         binding.exportData.visibility = View.GONE
-        CoroutineLauncher.launch(lifecycleScope, DispatcherProvider.background()) {
-            // 在后台线程中进行图片保存操作
+        CoroutineLauncher.launch(lifecycleScope, DispatcherProvider.main()) {
+            // Views may only be measured and drawn on the main thread, so the capture runs there.
             var bitmap: Bitmap? = null
             // Any exception on this path ends in the failure message, including a null stream from
             // openOutputStream hitting !!. The finally block recycles the bitmap only after
@@ -417,14 +417,15 @@ class SelectSugarDataActivity : AbstractActivity<ActivitySelectSugarDataBinding>
                     if (imageUri == null) {
                         showExportResult("导出数据失败", false)
                     } else {
-                        val outputStream: OutputStream = resolver.openOutputStream(imageUri)!!
-                        val result = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-                        if (result) {
-                            showExportResult("导出数据成功", true)
-                        } else {
-                            showExportResult("导出数据失败", false)
+                        resolver.openOutputStream(imageUri)!!.use { outputStream: OutputStream ->
+                            val result = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+                            if (result) {
+                                showExportResult("导出数据成功", true)
+                            } else {
+                                showExportResult("导出数据失败", false)
+                            }
+                            outputStream.flush()
                         }
-                        outputStream.flush()
                     }
                 } else {
                     // Android 10 以下直接写入公共图片目录
@@ -454,26 +455,27 @@ class SelectSugarDataActivity : AbstractActivity<ActivitySelectSugarDataBinding>
             storageDir.mkdirs()
         }
         val imageFile = File(storageDir, imageFileName)
-        val outputStream = FileOutputStream(imageFile)
-        val result =
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-        if (result) {
-            showExportResult("导出数据成功", true)
-            // 如果保存成功，通知媒体库更新
-            context.sendBroadcast(
-                Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                    Uri.fromFile(imageFile)
+        FileOutputStream(imageFile).use { outputStream ->
+            val result =
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+            if (result) {
+                showExportResult("导出数据成功", true)
+                // 如果保存成功，通知媒体库更新
+                context.sendBroadcast(
+                    Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                        Uri.fromFile(imageFile)
+                    )
                 )
-            )
-        } else {
-            showExportResult("导出数据失败", false)
+            } else {
+                showExportResult("导出数据失败", false)
+            }
+            outputStream.flush()
         }
-        outputStream.flush()
     }
 
     /**
-     * This is called from the background export coroutine, so UI work is posted to the main
-     * thread. It restores the controls hidden before the capture.
+     * This is called from the export coroutine; its UI work is posted to the main thread. It
+     * restores the controls hidden before the capture.
      */
     private fun showExportResult(string: String, isSaveImage: Boolean) {
         runOnUiThread {

@@ -13,8 +13,8 @@ import android.view.View;
 import com.template.pressure.R;
 
 /**
- * Six-colour scale bar with an optional downward arrow above the segment at currentValue; the
- * view's height is padding plus arrow plus gap plus bar.
+ * Six-colour scale bar with an optional downward arrow above the segment at currentValue; a
+ * wrap_content height is padding plus arrow plus gap plus bar.
  */
 public class BloodPressureView extends View {
 
@@ -105,7 +105,9 @@ public class BloodPressureView extends View {
         // 默认高度
         int height = 0;
         // Example: density 2 with no padding gives arrow 20 + gap 8 + bar 32 = 60 px.
-        if (heightMode == MeasureSpec.AT_MOST) {
+        if (heightMode == MeasureSpec.EXACTLY) {
+            height = heightSize;
+        } else if (heightMode == MeasureSpec.AT_MOST) {
             // 设置最大高度
             height = getPaddingTop() + getPaddingBottom() + arrowHeight + barTopGap + barHeight;
         }
@@ -137,7 +139,7 @@ public class BloodPressureView extends View {
         float totalPadding = getPaddingLeft();
 
         // 计算每个部分的宽度 - useful width = this.width - padding
-        segmentWidth = (getWidth() - getPaddingRight() - getPaddingLeft()) / segmentCount;
+        segmentWidth = (getWidth() - getPaddingRight() - getPaddingLeft()) / (float) segmentCount;
 
         // 灰色长条的上边界（离 View 的顶部有一定间距）
         float barTop = getPaddingTop() + arrowHeight + barTopGap;

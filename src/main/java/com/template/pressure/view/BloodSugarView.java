@@ -101,7 +101,9 @@ public class BloodSugarView extends View {
         // 默认高度
         int height = 0;
         // Example: density 2 with no padding gives arrow 20 + gap 8 + bar 32 = 60 px.
-        if (heightMode == MeasureSpec.AT_MOST) {
+        if (heightMode == MeasureSpec.EXACTLY) {
+            height = heightSize;
+        } else if (heightMode == MeasureSpec.AT_MOST) {
             // 设置最大高度
             height = getPaddingTop() + getPaddingBottom() + arrowHeight + barTopGap + barHeight;
         }
@@ -128,7 +130,7 @@ public class BloodSugarView extends View {
         float totalPadding = getPaddingLeft();
 
         // 计算每个部分的宽度 - useful width = this.width - padding
-        segmentWidth = (getWidth() - getPaddingRight() - getPaddingLeft()) / segmentCount;
+        segmentWidth = (getWidth() - getPaddingRight() - getPaddingLeft()) / (float) segmentCount;
 
         // 灰色长条的上边界（离 View 的顶部有一定间距）
         float barTop = getPaddingTop() + arrowHeight + barTopGap;

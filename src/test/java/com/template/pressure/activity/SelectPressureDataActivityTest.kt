@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.ContentUris
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Build
 import android.os.SystemClock
 import android.provider.MediaStore
 import android.view.MotionEvent
@@ -17,6 +18,7 @@ import com.template.pressure.utils.Type
 import com.template.pressure.view.wheelview.Wheel3DView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import unnamed.RecordBase
 import unnamed.RepositoryProvider
 import java.io.ByteArrayOutputStream
@@ -49,8 +52,16 @@ inline fun <reified T : Activity> startScreen(vararg extras: Pair<String, Any>):
 fun storedRecords(type: Type): List<RecordBase> =
     RepositoryProvider.get(RuntimeEnvironment.getApplication()).getRecords(type).also { it.observeForever {} }.value!!
 
-/** Denies the storage permission on the guide screen the export opened. */
-fun denyStorage(activity: Activity) {
+/** Below Q, the export asks for storage first: clicks [export] there and denies it on the guide screen. */
+fun exportDeniedBelowQ(activity: Activity, export: View) {
+    val sdk = Build.VERSION.SDK_INT
+    ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.P)
+    try {
+        export.performClick()
+    } finally {
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
+    }
+    idle()
     val guide = Robolectric.buildActivity(PermissionGuideActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
     guide.onRequestPermissionsResult(1001, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), intArrayOf(PackageManager.PERMISSION_DENIED))
     idle()
@@ -58,13 +69,20 @@ fun denyStorage(activity: Activity) {
     assertEquals("权限已被拒绝，导出数据失败，请到设置中手动打开权限！", ShadowToast.getTextOfLatestToast())
 }
 
-/** Grants storage; the first image the app adds to MediaStore is written into the returned stream. */
-fun grantStorageAndCaptureImage(activity: Activity) = ByteArrayOutputStream().also {
-    shadowOf(activity.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+/** The first image the app adds to MediaStore is written into the returned stream. */
+fun captureImage(activity: Activity) = ByteArrayOutputStream().also {
     shadowOf(activity.contentResolver).registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), it)
 }
 
+/** From Q on, no storage permission is asked for: the guide screen never opens. */
+/** Measured at an exact height, the level bar takes that height. */
+fun assertExactHeightKept(bar: View) {
+    bar.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(90, View.MeasureSpec.EXACTLY))
+    assertEquals(300 to 90, bar.measuredWidth to bar.measuredHeight)
+}
+
 fun assertJpegExported(activity: Activity, image: ByteArrayOutputStream) {
+    assertNull(shadowOf(activity).nextStartedActivity)
     val insert = shadowOf(activity.contentResolver).insertStatements.single()
     assertEquals("image/jpeg", insert.contentValues.getAsString(MediaStore.MediaColumns.MIME_TYPE))
     assertEquals(listOf(0xFF, 0xD8), image.toByteArray().take(2).map { it.toInt() and 0xFF })
@@ -137,13 +155,14 @@ class SelectPressureDataActivityTest {
         assertEquals(View.GONE, b.saveData.visibility)
         assertEquals(View.VISIBLE, b.exportData.visibility)
         assertTrue(b.tvTitle.text.startsWith("2023-11-1"))
+        assertExactHeightKept(b.customArrow)
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun exportWithPermissionWritesAJpegThroughMediaStore() {
+    fun exportWritesAJpegThroughMediaStore() {
         val activity = startScreen<SelectPressureDataActivity>("contraction" to 150, "diastolic" to 95, "level" to 3)
-        val image = grantStorageAndCaptureImage(activity)
+        val image = captureImage(activity)
         activity.binding.exportData.performClick()
         idle()
         assertJpegExported(activity, image)
@@ -151,10 +170,8 @@ class SelectPressureDataActivityTest {
     }
 
     @Test
-    fun exportDeniedSaysTheRefusal() {
+    fun exportDeniedBelowQSaysTheRefusal() {
         val activity = startScreen<SelectPressureDataActivity>("contraction" to 150, "diastolic" to 95, "level" to 3)
-        activity.binding.exportData.performClick()
-        idle()
-        denyStorage(activity)
+        exportDeniedBelowQ(activity, activity.binding.exportData)
     }
 }

@@ -56,22 +56,22 @@ class SelectSugarDataActivityTest {
         assertEquals(View.GONE, b.sugarListView.visibility)
         assertEquals(View.VISIBLE, b.exportData.visibility)
         assertTrue(b.tvTitle.text.startsWith("2023-11-1"))
+        assertExactHeightKept(b.customArrow)
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun exportWithPermissionWritesAJpegThroughMediaStore() {
+    fun exportWritesAJpegThroughMediaStore() {
         val activity = startScreen<SelectSugarDataActivity>("value" to 7.2f, "level" to 4)
-        val image = grantStorageAndCaptureImage(activity)
+        val image = captureImage(activity)
         activity.binding.exportData.performClick()
         waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertJpegExported(activity, image)
     }
 
     @Test
-    fun exportDeniedSaysTheRefusal() {
+    fun exportDeniedBelowQSaysTheRefusal() {
         val activity = startScreen<SelectSugarDataActivity>("value" to 7.2f, "level" to 4)
-        activity.binding.exportData.performClick()
-        denyStorage(activity)
+        exportDeniedBelowQ(activity, activity.binding.exportData)
     }
 }

@@ -7,9 +7,7 @@ object AdManager {
 
     private const val POSITION = "preload"
 
-    fun preload(listener: AdListener?) = loadAd(listener)
-
-    fun loadAd(listener: AdListener?) {
+    fun preload(listener: AdListener?) {
         YangWangAdHelper.load(POSITION, listener)
     }
 }

@@ -8,8 +8,6 @@ import java.util.Locale
 object DateRangeUtil {
     fun now(): Long = System.currentTimeMillis()
 
-    fun currentTime(): Long = now()
-
     /** First and last millisecond of a local day; [month] is 0-based. */
     fun getDayRange(year: Int, month: Int, day: Int): Pair<Long, Long> {
         val c = Calendar.getInstance().apply { clear(); set(year, month, day) }
@@ -23,18 +21,10 @@ object DateRangeUtil {
         return getDayRange(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH))
     }
 
-    fun getCurrentRange(): Pair<Long, Long> = getTodayRange()
-
     /** Today as e.g. "2026年12月16日". */
     fun getTodayText(): String = format("yyyy年M月d日", now())
 
-    fun getDateText(): String = getTodayText()
-
     fun formatDateTime(time: Long): String = format("yyyy-MM-dd HH:mm", time)
-
-    fun formatTime(time: Long): String = formatDateTime(time)
-
-    fun formatRecordTime(time: Long): String = formatDateTime(time)
 
     fun formatDate(time: Long): String = format("yyyy-MM-dd", time)
 

@@ -6,6 +6,4 @@ import com.template.pressure.R
 /** Web page URLs: the `h5_base_url` setting (config.xml) followed by the path. */
 object H5UrlBuilder {
     fun build(path: String): String = Utils.getApp().getString(R.string.h5_base_url) + path
-
-    fun keyHead(path: String): String = build(path)
 }

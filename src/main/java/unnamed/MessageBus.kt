@@ -35,5 +35,3 @@ object MessageBus {
         else channel(key).postValue(event)
     }
 }
-
-typealias LiveEventBus = MessageBus

@@ -21,8 +21,6 @@ object PreferenceStore {
         prefs.edit().putLong(key, value).commit()
     }
 
-    fun put(key: String, value: Long) = putLong(key, value)
-
     fun putString(key: String, value: String?) {
         prefs.edit().putString(key, value).commit()
     }

@@ -10,9 +10,6 @@ import com.template.pressure.utils.Type
 import java.util.Collections
 import java.util.WeakHashMap
 
-/** The same repository under the name most screens use. */
-typealias RepositoryProvider = RecordRepository
-
 /**
  * Pressure and sugar records in SQLite ("records.db"). Calls block, so callers pick the thread.
  * Every LiveData it returns queries when it becomes active and again after each save or delete.
@@ -52,21 +49,12 @@ class RecordRepository private constructor(private val app: Context) {
         refreshAll()
     }
 
-    fun deleteRecord(id: Int, type: Type) = delete(id, type)
-
     /** All records of [type], newest first. */
     fun getRecords(type: Type): LiveData<List<RecordBase>> = track(RecordQuery(type, null))
-
-    fun getRecordsByType(type: Type): LiveData<List<RecordBase>> = getRecords(type)
-
-    fun getLiveData(type: Type): LiveData<List<RecordBase>> = getRecords(type)
 
     /** Records of [type] with start <= time <= end, oldest first. */
     fun getRecordsInRange(start: Long, end: Long, type: Type): LiveData<List<RecordBase>> =
         track(RecordQuery(type, start..end))
-
-    fun getRangeLiveData(start: Long, end: Long, type: Type): LiveData<List<RecordBase>> =
-        getRecordsInRange(start, end, type)
 
     private fun table(type: Type) = if (type == Type.PRESSURE) "pressure" else "sugar"
 
@@ -115,7 +103,5 @@ class RecordRepository private constructor(private val app: Context) {
                 instance?.takeIf { it.app === app } ?: RecordRepository(app).also { instance = it }
             }
         }
-
-        fun get(context: Context): RecordRepository = getInstance(context)
     }
 }

@@ -13,6 +13,4 @@ object AdSwitchChecker {
 object AppConfigChecker {
     fun shouldPreload(): Boolean =
         PreferenceStore.getBoolean("adPreload", Utils.getApp().resources.getBoolean(R.bool.ad_preload))
-
-    fun isEnabled(): Boolean = shouldPreload()
 }

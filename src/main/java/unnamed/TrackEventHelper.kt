@@ -17,12 +17,6 @@ object TrackEventHelper {
         }
     }
 
-    fun trackEvent(event: String, vararg keyValues: String) = track(event, *keyValues)
-
     /** The first-launch (novice) flow's events: sent the same way. */
     fun trackNoviceEvent(event: String, vararg keyValues: String) = track(event, *keyValues)
-
-    fun trackFlow(event: String, vararg keyValues: String) = trackNoviceEvent(event, *keyValues)
 }
-
-typealias Tracker = TrackEventHelper

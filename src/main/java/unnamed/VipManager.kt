@@ -6,8 +6,6 @@ object VipManager {
 
     fun isVip(): Boolean = vipState
 
-    fun isValid(): Boolean = isVip()
-
     /** For tests only (no app code calls it). A change posts "KEY_VIP_STATE_CHANGED" on [MessageBus]. */
     fun setVip(vip: Boolean) {
         if (vipState == vip) return

@@ -14,10 +14,4 @@ object WindowHelper {
         window.statusBarColor = Color.TRANSPARENT
         WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = light
     }
-
-    @JvmStatic
-    fun setLightStatusBar(activity: Activity, light: Boolean) = setStatusBarStyle(activity, light)
-
-    @JvmStatic
-    fun applyStatusBar(activity: Activity, light: Boolean) = setStatusBarStyle(activity, light)
 }

@@ -22,7 +22,7 @@ class RecordRepositoryTest {
     fun savesListsByTimeKeepsRangesAndRefreshesAfterSaveAndDelete() {
         val all = repo.getRecords(Type.PRESSURE).observed()
         val day = repo.getRecordsInRange(1000, 2000, Type.PRESSURE).observed()
-        val sugars = repo.getLiveData(Type.SUGAR).observed()
+        val sugars = repo.getRecords(Type.SUGAR).observed()
         assertEquals(emptyList<RecordBase>(), all.value)
 
         val first = PressureRecord(120, 80, 2, 1000).also { repo.savePressure(it) }
@@ -45,7 +45,7 @@ class RecordRepositoryTest {
         thread { repo.insertSugar(SugarRecord(7.2f, 4, 3000)) }.join()
         idle()
         assertEquals(listOf(7.2f, 5.6f), sugars.value!!.map { (it as SugarRecord).value })
-        repo.deleteRecord(sugar.id, Type.SUGAR)
+        repo.delete(sugar.id, Type.SUGAR)
         assertEquals(listOf(7.2f), sugars.value!!.map { (it as SugarRecord).value })
     }
 }

@@ -45,14 +45,6 @@ class PermissionGuideActivity : AppCompatActivity() {
             intent.putExtra(EXTRA_PERMISSIONS, arrayOf(*permissions))
             activity.startActivity(intent)
         }
-
-        @JvmStatic
-        fun request(
-            activity: Activity,
-            tips: String,
-            callback: (allGranted: Boolean, grantedList: List<String>, deniedList: List<String>) -> Unit,
-            vararg permissions: String,
-        ) = requestPermissions(activity, tips, callback, *permissions)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

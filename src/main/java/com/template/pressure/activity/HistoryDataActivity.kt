@@ -15,12 +15,12 @@ import com.template.pressure.R
 import com.template.pressure.databinding.ActivityHistoryDataBinding
 import com.template.pressure.utils.Type
 import kotlinx.coroutines.launch
-import unnamed.Data
 import unnamed.DateRangeUtil
 import unnamed.DispatcherProvider
+import unnamed.LevelFormatter
 import unnamed.PressureRecord
-import unnamed.RepositoryProvider
-import unnamed.SugarLevelFormatter
+import unnamed.RecordBase
+import unnamed.RecordRepository
 import unnamed.SugarRecord
 import unnamed.WindowHelper
 
@@ -33,12 +33,12 @@ class HistoryDataActivity : AbstractActivity<ActivityHistoryDataBinding>() {
     private var type: Type? = null
     private var startTime: Long = 0
     private var endTime: Long = 0
-    private lateinit var adapter: BaseQuickAdapter<Data, BaseViewHolder>
+    private lateinit var adapter: BaseQuickAdapter<RecordBase, BaseViewHolder>
     /**
      * Full result list from the repository; visibleCount says how many of its items the adapter
      * holds, and never exceeds its size.
      */
-    private var records: List<Data>? = null
+    private var records: List<RecordBase>? = null
     private var visibleCount = 0
     private val pageSize = 6
     private lateinit var footView: View
@@ -64,23 +64,23 @@ class HistoryDataActivity : AbstractActivity<ActivityHistoryDataBinding>() {
             }
         // 设置Adapter
         adapter =
-            object : BaseQuickAdapter<Data, BaseViewHolder>(layoutRes) {
+            object : BaseQuickAdapter<RecordBase, BaseViewHolder>(layoutRes) {
                 // Pressure rows fill tvSz with diastolic; sugar rows leave tvSz at its layout
                 // default.
                 override fun convert(
                     p0: BaseViewHolder,
-                    data: Data,
+                    data: RecordBase,
                 ) {
                     val tvName: Int = R.id.tvName
                     val context: Context = this@HistoryDataActivity.applicationContext
                     if (data is PressureRecord) {
-                        p0.setText(tvName, SugarLevelFormatter.pressureLevelText(context, data.level))
+                        p0.setText(tvName, LevelFormatter.pressureLevelText(context, data.level))
                         p0.setText(R.id.tvDate, DateRangeUtil.formatDate(data.time))
                         p0.setText(R.id.tvSs, data.contraction.toString())
                         p0.setText(R.id.tvSz, data.diastolic.toString())
                     }
                     if (data is SugarRecord) {
-                        p0.setText(tvName, SugarLevelFormatter.sugarLevelText(context, data.level))
+                        p0.setText(tvName, LevelFormatter.sugarLevelText(context, data.level))
                         p0.setText(R.id.tvDate, DateRangeUtil.formatDate(data.time))
                         p0.setText(R.id.tvSs, data.value.toString())
                     }
@@ -148,7 +148,7 @@ class HistoryDataActivity : AbstractActivity<ActivityHistoryDataBinding>() {
         val fromIndex = visibleCount
         val toIndex = minOf(visibleCount + pageSize, records!!.size)
         val newItems = records!!.subList(fromIndex, toIndex)
-        val mutableList: MutableList<Data> = adapter.data.toMutableList()
+        val mutableList: MutableList<RecordBase> = adapter.data.toMutableList()
         // Size is read before appending so the insert notification starts at the first new row.
         val oldSize = mutableList.size
         mutableList.addAll(newItems)
@@ -191,7 +191,7 @@ class HistoryDataActivity : AbstractActivity<ActivityHistoryDataBinding>() {
         startTime = intent.getLongExtra("startTime", 0)
         endTime = intent.getLongExtra("endTime", 0)
 
-        lifecycleScope.launch(DispatcherProvider.dispatcher()) {
+        lifecycleScope.launch(DispatcherProvider.main()) {
             // 根据时间范围获取记录（如果时间参数有效），否则获取全部记录
             val recordsLiveData =
                 if (startTime != 0L && endTime != 0L) {
@@ -202,7 +202,7 @@ class HistoryDataActivity : AbstractActivity<ActivityHistoryDataBinding>() {
 
             // Every emission resets paging to the first page, so paging restarts whenever the data
             // changes; the parameter holds records of either type.
-            recordsLiveData.observe(this@HistoryDataActivity) { sugarRecords: List<Data>? ->
+            recordsLiveData.observe(this@HistoryDataActivity) { sugarRecords: List<RecordBase>? ->
                 if (sugarRecords.isNullOrEmpty()) {
                     // 销毁之前的列表
                     visibleCount = 0
@@ -210,10 +210,10 @@ class HistoryDataActivity : AbstractActivity<ActivityHistoryDataBinding>() {
                     records = null
                     updateEmptyState()
                 } else {
-                    records = sugarRecords as MutableList<Data>
+                    records = sugarRecords as MutableList<RecordBase>
                     // 重置并应用首批数据
                     visibleCount = minOf(pageSize, sugarRecords.size)
-                    adapter.setList(records!!.take(visibleCount) as MutableList<Data>)
+                    adapter.setList(records!!.take(visibleCount) as MutableList<RecordBase>)
                     updateEmptyState()
                 }
             }
@@ -228,11 +228,11 @@ class HistoryDataActivity : AbstractActivity<ActivityHistoryDataBinding>() {
     /**
      * 协程包装函数：获取当前类型的所有记录
      *
-     * @return LiveData<List<Data>> 包含所有记录的LiveData
+     * @return LiveData<List<RecordBase>> 包含所有记录的LiveData
      */
-    private suspend fun fetchAllRecords(): LiveData<List<Data>> {
+    private suspend fun fetchAllRecords(): LiveData<List<RecordBase>> {
         // type is non-null here because initData returns before launching when it is null.
-        val repository = RepositoryProvider.getInstance(this)
+        val repository = RecordRepository.getInstance(this)
         return repository.getRecords(type!!)
     }
 
@@ -242,15 +242,15 @@ class HistoryDataActivity : AbstractActivity<ActivityHistoryDataBinding>() {
      * @param startTime 开始时间戳
      * @param endTime 结束时间戳
      * @param type 记录类型，用于过滤记录
-     * @return LiveData<List<Data>> 包含指定时间范围内记录的LiveData
+     * @return LiveData<List<RecordBase>> 包含指定时间范围内记录的LiveData
      */
     private suspend fun fetchRecordsInRange(
         startTime: Long,
         endTime: Long,
         type: Type,
-    ): LiveData<List<Data>> {
+    ): LiveData<List<RecordBase>> {
         val context = this
-        val repository = RepositoryProvider.getInstance(context)
+        val repository = RecordRepository.getInstance(context)
         return repository.getRecordsInRange(startTime, endTime, type)
     }
 }

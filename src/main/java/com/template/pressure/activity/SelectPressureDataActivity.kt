@@ -31,12 +31,12 @@ import unnamed.ActionLogger
 import unnamed.CoroutineLauncher
 import unnamed.DateRangeUtil
 import unnamed.DispatcherProvider
+import unnamed.LevelFormatter
 import unnamed.LogCallback
 import unnamed.PermissionHelper
 import unnamed.PressureRecord
-import unnamed.RepositoryProvider
+import unnamed.RecordRepository
 import unnamed.ResultDialog
-import unnamed.SugarLevelFormatter
 import unnamed.TrackEventHelper
 import unnamed.ValueParser
 import unnamed.WindowHelper
@@ -61,7 +61,7 @@ class SelectPressureDataActivity : AbstractActivity<ActivitySelectDataBinding>()
     }
 
     override fun initView() {
-        WindowHelper.setLightStatusBar(this, false)
+        WindowHelper.setStatusBarStyle(this, false)
         TrackEventHelper.trackNoviceEvent(
             "app_activity",
             "activity_name",
@@ -94,7 +94,7 @@ class SelectPressureDataActivity : AbstractActivity<ActivitySelectDataBinding>()
                 "activity_state",
                 "滑动选择数据"
             )
-            TrackEventHelper.trackEvent(
+            TrackEventHelper.track(
                 "app_activity",
                 "activity_name",
                 "添加数据",
@@ -115,7 +115,7 @@ class SelectPressureDataActivity : AbstractActivity<ActivitySelectDataBinding>()
                 "activity_state",
                 "滑动选择数据"
             )
-            TrackEventHelper.trackEvent(
+            TrackEventHelper.track(
                 "app_activity",
                 "activity_name",
                 "添加数据",
@@ -171,7 +171,7 @@ class SelectPressureDataActivity : AbstractActivity<ActivitySelectDataBinding>()
             binding.warnContent.setVisibility(View.VISIBLE)
             binding.ivDelete.setVisibility(View.GONE)
             binding.tvTime.setVisibility(View.VISIBLE)
-            binding.tvTime.text = DateRangeUtil.formatTime(DateRangeUtil.now())
+            binding.tvTime.text = DateRangeUtil.formatDateTime(DateRangeUtil.now())
             findViewById<Wheel3DView>(R.id.contractionListView).editable = true
             findViewById<Wheel3DView>(R.id.diastolicListView).editable = true
             findViewById<Wheel3DView>(R.id.contractionListView).setVisibility(View.VISIBLE)
@@ -180,7 +180,7 @@ class SelectPressureDataActivity : AbstractActivity<ActivitySelectDataBinding>()
             binding.tvDiastolicData.visibility = View.GONE
             binding.warn.visibility = View.VISIBLE
             binding.warnContent.visibility = View.VISIBLE
-            TrackEventHelper.trackEvent(
+            TrackEventHelper.track(
                 "app_activity",
                 "activity_name",
                 "添加数据",
@@ -196,8 +196,8 @@ class SelectPressureDataActivity : AbstractActivity<ActivitySelectDataBinding>()
             binding.warnContent.setVisibility(View.GONE)
             binding.exportData.setVisibility(View.VISIBLE)
             binding.ivDelete.setVisibility(View.VISIBLE)
-            binding.level.text = SugarLevelFormatter.levelText(applicationContext, level)
-            binding.details.text = SugarLevelFormatter.levelDetails(applicationContext, level)
+            binding.level.text = LevelFormatter.pressureLevelText(applicationContext, level)
+            binding.details.text = LevelFormatter.levelDetails(applicationContext, level)
             binding.tvTime.visibility = View.GONE
             findViewById<Wheel3DView>(R.id.contractionListView).editable = false
             findViewById<Wheel3DView>(R.id.diastolicListView).editable = false
@@ -211,7 +211,7 @@ class SelectPressureDataActivity : AbstractActivity<ActivitySelectDataBinding>()
             binding.tvDiastolicData.text = diastolicList[diastolicIndex]
             binding.warn.visibility = View.GONE
             binding.warnContent.visibility = View.GONE
-            TrackEventHelper.trackEvent(
+            TrackEventHelper.track(
                 "app_activity",
                 "activity_name",
                 "导出数据",
@@ -237,10 +237,10 @@ class SelectPressureDataActivity : AbstractActivity<ActivitySelectDataBinding>()
         val id = intent.getIntExtra("id", 0)
         // The delete is launched on the provider's dispatcher, and finish() below does not wait
         // for it.
-        CoroutineLauncher.launch(lifecycleScope, DispatcherProvider.dispatcher()) {
-            RepositoryProvider.get(this@SelectPressureDataActivity).delete(id, Type.PRESSURE)
+        CoroutineLauncher.launch(lifecycleScope, DispatcherProvider.main()) {
+            RecordRepository.getInstance(this@SelectPressureDataActivity).delete(id, Type.PRESSURE)
         }
-        TrackEventHelper.trackEvent(
+        TrackEventHelper.track(
             "app_activity",
             "activity_name",
             "导出数据",
@@ -274,7 +274,7 @@ class SelectPressureDataActivity : AbstractActivity<ActivitySelectDataBinding>()
 
     private fun onExportClick(dataContraction: Int, dataDiastolic: Int, v: View) {
         exportData()
-        TrackEventHelper.trackEvent(
+        TrackEventHelper.track(
             "app_activity",
             "activity_name",
             "导出数据",
@@ -302,7 +302,7 @@ class SelectPressureDataActivity : AbstractActivity<ActivitySelectDataBinding>()
     }
 
     fun requestStoragePermission() {
-        TrackEventHelper.trackEvent(
+        TrackEventHelper.track(
             "app_activity",
             "activity_name",
             "导出数据",
@@ -319,7 +319,7 @@ class SelectPressureDataActivity : AbstractActivity<ActivitySelectDataBinding>()
             { granted, _, _ ->
                 PermissionHelper.markAsked(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 if (granted) {
-                    TrackEventHelper.trackEvent(
+                    TrackEventHelper.track(
                         "app_activity",
                         "activity_name",
                         "导出数据",
@@ -330,7 +330,7 @@ class SelectPressureDataActivity : AbstractActivity<ActivitySelectDataBinding>()
                     )
                     exportToGallery()
                 } else {
-                    TrackEventHelper.trackEvent(
+                    TrackEventHelper.track(
                         "app_activity",
                         "activity_name",
                         "导出数据",
@@ -353,7 +353,7 @@ class SelectPressureDataActivity : AbstractActivity<ActivitySelectDataBinding>()
         binding.ivBack.setVisibility(View.GONE)
         binding.ivDelete.setVisibility(View.GONE)
         binding.exportData.setVisibility(View.GONE)
-        CoroutineLauncher.launch(lifecycleScope, DispatcherProvider.dispatcher()) {
+        CoroutineLauncher.launch(lifecycleScope, DispatcherProvider.main()) {
             var bitmap: Bitmap? = null
             try {
                 // A root layout that has not been laid out has zero width or height, and
@@ -451,7 +451,7 @@ class SelectPressureDataActivity : AbstractActivity<ActivitySelectDataBinding>()
                 // as initData, not from the wheels.
                 val dataContraction = intent.getIntExtra("contraction", 120)
                 val dataDiastolic = intent.getIntExtra("diastolic", 80)
-                TrackEventHelper.trackEvent(
+                TrackEventHelper.track(
                     "app_activity",
                     "activity_name",
                     "导出数据",
@@ -467,7 +467,7 @@ class SelectPressureDataActivity : AbstractActivity<ActivitySelectDataBinding>()
                     dataDiastolic.toString()
                 )
             } else {
-                TrackEventHelper.trackEvent(
+                TrackEventHelper.track(
                     "app_activity",
                     "activity_name",
                     "导出数据",
@@ -489,7 +489,7 @@ class SelectPressureDataActivity : AbstractActivity<ActivitySelectDataBinding>()
         // saved or shown.
         if (diastolic > contraction) {
             Toast.makeText(this, "舒张压不可以大于收缩压哟！", Toast.LENGTH_SHORT).show()
-            TrackEventHelper.trackEvent(
+            TrackEventHelper.track(
                 "app_activity",
                 "activity_name",
                 "添加数据",
@@ -506,16 +506,16 @@ class SelectPressureDataActivity : AbstractActivity<ActivitySelectDataBinding>()
             )
             return
         }
-        val level = SugarLevelFormatter.calculateLevel(contraction, diastolic)
+        val level = LevelFormatter.calculateLevel(contraction, diastolic)
         val pressure = PressureRecord(contraction, diastolic, level, DateRangeUtil.now())
         // The save runs on the provider's dispatcher. The dialog and Toast below do not wait for
         // it.
-        CoroutineLauncher.launch(lifecycleScope, DispatcherProvider.dispatcher()) {
-            RepositoryProvider.get(this@SelectPressureDataActivity).savePressure(pressure)
+        CoroutineLauncher.launch(lifecycleScope, DispatcherProvider.main()) {
+            RecordRepository.getInstance(this@SelectPressureDataActivity).savePressure(pressure)
         }
         // Confirming the result dialog is what closes the page after a save.
         val dialog = ResultDialog(this, R.layout.dialog_record) {
-            TrackEventHelper.trackEvent(
+            TrackEventHelper.track(
                 "app_activity",
                 "activity_name",
                 "添加数据",
@@ -539,7 +539,7 @@ class SelectPressureDataActivity : AbstractActivity<ActivitySelectDataBinding>()
         )
         // The level text is whatever updateValueDisplay last wrote, so it follows the most recent
         // wheel change.
-        TrackEventHelper.trackEvent(
+        TrackEventHelper.track(
             "app_activity",
             "activity_name",
             "添加数据",
@@ -554,7 +554,7 @@ class SelectPressureDataActivity : AbstractActivity<ActivitySelectDataBinding>()
             "object_num3",
             diastolic.toString()
         )
-        TrackEventHelper.trackEvent(
+        TrackEventHelper.track(
             "app_activity",
             "activity_name",
             "添加数据",
@@ -569,7 +569,7 @@ class SelectPressureDataActivity : AbstractActivity<ActivitySelectDataBinding>()
             "object_num3",
             diastolic.toString()
         )
-        TrackEventHelper.trackEvent(
+        TrackEventHelper.track(
             "app_activity",
             "activity_name",
             "添加数据",
@@ -589,7 +589,7 @@ class SelectPressureDataActivity : AbstractActivity<ActivitySelectDataBinding>()
         val diastolic = diastolicList[diastolicIndex].toIntOrNull() ?: 0
         // The level is computed even for an invalid pair, but it is only shown in the valid
         // branch.
-        val level = SugarLevelFormatter.calculateLevel(contraction, diastolic)
+        val level = LevelFormatter.calculateLevel(contraction, diastolic)
         // Same rule as saveData: only diastolic greater than systolic is invalid.
         if (diastolic > contraction) {
             binding.level.text = "数据异常"
@@ -597,9 +597,9 @@ class SelectPressureDataActivity : AbstractActivity<ActivitySelectDataBinding>()
             binding.content.text = ""
             binding.customArrow.setArrowVisible(false)
         } else {
-            binding.level.text = SugarLevelFormatter.levelText(applicationContext, level)
-            binding.details.text = SugarLevelFormatter.levelDetails(applicationContext, level)
-            binding.content.text = SugarLevelFormatter.levelContent(applicationContext, level)
+            binding.level.text = LevelFormatter.pressureLevelText(applicationContext, level)
+            binding.details.text = LevelFormatter.levelDetails(applicationContext, level)
+            binding.content.text = LevelFormatter.levelContent(applicationContext, level)
             binding.customArrow.setArrowVisible(true)
             binding.customArrow.setValue(level)
             // The warning is hidden once a valid pair is shown. The invalid branch leaves its

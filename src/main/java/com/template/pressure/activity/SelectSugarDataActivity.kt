@@ -29,10 +29,10 @@ import unnamed.ActionLogger
 import unnamed.CoroutineLauncher
 import unnamed.DateRangeUtil
 import unnamed.DispatcherProvider
-import unnamed.PermissionRecorder
-import unnamed.RepositoryProvider
+import unnamed.LevelFormatter
+import unnamed.PermissionHelper
+import unnamed.RecordRepository
 import unnamed.ResultDialog
-import unnamed.SugarLevelFormatter
 import unnamed.SugarRecord
 import unnamed.TrackEventHelper
 import unnamed.WindowHelper
@@ -47,7 +47,7 @@ class SelectSugarDataActivity : AbstractActivity<ActivitySelectSugarDataBinding>
     private val valueList = ArrayList<String>()
 
     override fun setStatusBarStyle() {
-        WindowHelper.applyStatusBar(this, false)
+        WindowHelper.setStatusBarStyle(this, false)
     }
 
     override fun inflateBinding(layoutInflater: LayoutInflater): ActivitySelectSugarDataBinding {
@@ -103,11 +103,11 @@ class SelectSugarDataActivity : AbstractActivity<ActivitySelectSugarDataBinding>
 
             // 读取当前记录数据
             val level  = valueList[valueIndex].toFloatOrNull() ?: 4.5F
-            val recordState2 = SugarLevelFormatter.levelOf(level)
-            val sugar = SugarRecord(level, recordState2, DateRangeUtil.currentTime())
+            val recordState2 = LevelFormatter.levelOf(level)
+            val sugar = SugarRecord(level, recordState2, DateRangeUtil.now())
             // 保存数据
             CoroutineLauncher.launch(lifecycleScope, DispatcherProvider.background()) {
-                RepositoryProvider.getInstance(this@SelectSugarDataActivity)
+                RecordRepository.getInstance(this@SelectSugarDataActivity)
                     .insertSugar(sugar)
             }
             // 显示记录成功结果弹窗
@@ -129,7 +129,7 @@ class SelectSugarDataActivity : AbstractActivity<ActivitySelectSugarDataBinding>
             showCustomToast(this)
 
             // 新手流程埋点
-            TrackEventHelper.trackFlow(
+            TrackEventHelper.trackNoviceEvent(
                 "app_activity",
                 "activity_name",
                 "新手流程",
@@ -203,8 +203,8 @@ class SelectSugarDataActivity : AbstractActivity<ActivitySelectSugarDataBinding>
             // 获取血糖数据记录id，并删除该条数据
             val id = intent.getIntExtra("id", 0)
             CoroutineLauncher.launch(lifecycleScope, DispatcherProvider.background()) {
-                RepositoryProvider.getInstance(this@SelectSugarDataActivity)
-                    .deleteRecord(id, Type.SUGAR)
+                RecordRepository.getInstance(this@SelectSugarDataActivity)
+                    .delete(id, Type.SUGAR)
             }
             // 导出数据页面中点击删除按钮
             TrackEventHelper.track(
@@ -234,7 +234,7 @@ class SelectSugarDataActivity : AbstractActivity<ActivitySelectSugarDataBinding>
 
             // 显示当前记录时间
             binding.tvTime.visibility = View.VISIBLE
-            val time = DateRangeUtil.currentTime()
+            val time = DateRangeUtil.now()
             val timeStr = DateRangeUtil.formatDateTime(time)
             binding.tvTime.text = timeStr
 
@@ -262,9 +262,9 @@ class SelectSugarDataActivity : AbstractActivity<ActivitySelectSugarDataBinding>
             binding.exportData.visibility = View.VISIBLE
             binding.ivDelete.visibility = View.VISIBLE
             // 根据记录的血糖等级设置界面文案
-            binding.level.text = SugarLevelFormatter.levelName(applicationContext, level)
-            binding.details.text = SugarLevelFormatter.levelDetails(applicationContext, level)
-            binding.content.text = SugarLevelFormatter.levelContent(applicationContext, level)
+            binding.level.text = LevelFormatter.sugarLevelText(applicationContext, level)
+            binding.details.text = LevelFormatter.levelDetails(applicationContext, level)
+            binding.content.text = LevelFormatter.levelContent(applicationContext, level)
             // 不显示当前记录血糖时间
             binding.tvTime.visibility = View.GONE
             // 设置滚轮不可以操作
@@ -289,7 +289,7 @@ class SelectSugarDataActivity : AbstractActivity<ActivitySelectSugarDataBinding>
         val time = intent.getLongExtra("time", 0L)
         // A time of 0 means no record time was passed in, so the add title is shown.
         if (time != 0L) { // 显示本条数据记录的时间
-            binding.tvTitle.text = DateRangeUtil.formatRecordTime(time)
+            binding.tvTitle.text = DateRangeUtil.formatDateTime(time)
         } else {
             binding.tvTitle.text = resources.getString(R.string.add_sugar)
         }
@@ -311,11 +311,11 @@ class SelectSugarDataActivity : AbstractActivity<ActivitySelectSugarDataBinding>
         val selectedData = valueList[valueIndex]
 
         val level = selectedData.toFloatOrNull() ?: 4.5f
-        val recordState = SugarLevelFormatter.levelOf(level)
+        val recordState = LevelFormatter.levelOf(level)
 
-        binding.level.text = SugarLevelFormatter.levelName(applicationContext, recordState)
-        binding.details.text = SugarLevelFormatter.levelDetails(applicationContext, recordState)
-        binding.content.text = SugarLevelFormatter.levelContent(applicationContext, recordState)
+        binding.level.text = LevelFormatter.sugarLevelText(applicationContext, recordState)
+        binding.details.text = LevelFormatter.levelDetails(applicationContext, recordState)
+        binding.content.text = LevelFormatter.levelContent(applicationContext, recordState)
 
         binding.customArrow.setValue(recordState)
 
@@ -341,11 +341,11 @@ class SelectSugarDataActivity : AbstractActivity<ActivitySelectSugarDataBinding>
             "object_string",
             "血糖"
         )
-        PermissionGuideActivity.request(
+        PermissionGuideActivity.requestPermissions(
             this,
             resources.getString(R.string.write_permission_tips2),
             { allGranted, grantedList, deniedList ->
-                PermissionRecorder.record(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                PermissionHelper.markAsked(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 // The permission is recorded whether it was granted or denied.
                 if (allGranted) { // 允许
                     TrackEventHelper.track(
@@ -397,7 +397,7 @@ class SelectSugarDataActivity : AbstractActivity<ActivitySelectSugarDataBinding>
                 val canvas = Canvas(bitmap)
                 binding.rootLayout.draw(canvas)
                 // 获取当前时间戳
-                val timestamp = DateRangeUtil.currentTime()
+                val timestamp = DateRangeUtil.now()
                 // 保存Bitmap到相册中
                 val displayName = timestamp.toString()
 

@@ -33,12 +33,12 @@ import unnamed.BloodPressureBoardDialog
 import unnamed.DateRangeUtil
 import unnamed.DispatcherProvider
 import unnamed.H5UrlBuilder
+import unnamed.LevelFormatter
 import unnamed.MessageBus
 import unnamed.PreferenceStore
 import unnamed.PressureRecord
 import unnamed.RecordBase
-import unnamed.RepositoryProvider
-import unnamed.SugarLevelFormatter
+import unnamed.RecordRepository
 import unnamed.TrackEventHelper
 import unnamed.VipManager
 import kotlinx.coroutines.launch
@@ -98,7 +98,7 @@ class PressureFragment : LayoutBaseFragment() {
         val currentTime = System.currentTimeMillis()
 
         // 距上次关闭超过 15 分钟且非 VIP 时重新显示提示框
-        if (currentTime - lastCloseTime > TIP_INTERVAL_MILLIS && !VipManager.isValid()) {
+        if (currentTime - lastCloseTime > TIP_INTERVAL_MILLIS && !VipManager.isVip()) {
             binding.tipLayout.visibility = View.VISIBLE
         }
 
@@ -148,7 +148,7 @@ class PressureFragment : LayoutBaseFragment() {
     // 更新 VIP 入口显示
     private fun updateVipVisibility() {
         // As in onResume, a tip closed less than TIP_INTERVAL_MILLIS ago stays hidden.
-        if (VipManager.isValid() || System.currentTimeMillis() - PreferenceStore.getLong("lastCloseTime", 0L) <= TIP_INTERVAL_MILLIS) {
+        if (VipManager.isVip() || System.currentTimeMillis() - PreferenceStore.getLong("lastCloseTime", 0L) <= TIP_INTERVAL_MILLIS) {
             binding.tipLayout.visibility = View.GONE
         } else {
             binding.tipLayout.visibility = View.VISIBLE
@@ -275,9 +275,9 @@ class PressureFragment : LayoutBaseFragment() {
                             binding.todaySystolicText.text = getContraction().toString()
                             binding.todayDiastolicText.text = getDiastolic().toString()
                             binding.todayLevelText.text =
-                                SugarLevelFormatter.getLevelText(requireActivity().applicationContext, getLevel())
+                                LevelFormatter.pressureLevelText(requireActivity().applicationContext, getLevel())
                             binding.todayHintText.text =
-                                SugarLevelFormatter.getLevelHint(requireActivity().applicationContext, getLevel())
+                                LevelFormatter.levelHint(requireActivity().applicationContext, getLevel())
                             applyLevelStyle(getLevel())
                         }
                     }
@@ -305,7 +305,7 @@ class PressureFragment : LayoutBaseFragment() {
             putExtra("isFullScreen", true)
             putExtra(
                 "htmlUrl",
-                H5UrlBuilder.keyHead("tool_frontend_service/bloodPressure/vip?") + "open_entrance=血压"
+                H5UrlBuilder.build("tool_frontend_service/bloodPressure/vip?") + "open_entrance=血压"
             )
         }
         startActivity(intent)
@@ -374,7 +374,7 @@ class PressureFragment : LayoutBaseFragment() {
 
     // 非 VIP 时显示提示信息
     private fun showTip() {
-        if (!VipManager.isValid()) {
+        if (!VipManager.isVip()) {
             binding.tipLayout.visibility = View.VISIBLE
         }
     }
@@ -471,8 +471,8 @@ class PressureFragment : LayoutBaseFragment() {
             latestRecord = last
             last?.apply {
                 binding.recordLevelText.text =
-                    SugarLevelFormatter.getLevelText(requireActivity().applicationContext, getLevel())
-                binding.recordDateText.text = DateRangeUtil.formatTime(getTime())
+                    LevelFormatter.pressureLevelText(requireActivity().applicationContext, getLevel())
+                binding.recordDateText.text = DateRangeUtil.formatDateTime(getTime())
                 binding.recordSystolicText.text = getContraction().toString()
                 binding.recordDiastolicText.text = getDiastolic().toString()
             }
@@ -480,7 +480,7 @@ class PressureFragment : LayoutBaseFragment() {
     }
 
     private suspend fun fetchRecords(): LiveData<List<RecordBase>> {
-        return RepositoryProvider.getInstance(requireActivity()).getRecordsByType(Type.PRESSURE)
+        return RecordRepository.getInstance(requireActivity()).getRecords(Type.PRESSURE)
     }
 
     // 根据日期范围获取数据
@@ -488,7 +488,7 @@ class PressureFragment : LayoutBaseFragment() {
         startTime: Long,
         endTime: Long
     ): LiveData<List<RecordBase>> {
-        return RepositoryProvider.getInstance(requireActivity().applicationContext).getRecordsInRange(
+        return RecordRepository.getInstance(requireActivity().applicationContext).getRecordsInRange(
             startTime,
             endTime,
             Type.PRESSURE

@@ -30,11 +30,11 @@ import unnamed.CoroutineLauncher
 import unnamed.DispatcherProvider
 import unnamed.DateRangeUtil
 import unnamed.H5UrlBuilder
-import unnamed.LiveEventBus
+import unnamed.LevelFormatter
+import unnamed.MessageBus
 import unnamed.PreferenceStore
 import unnamed.RecordBase
 import unnamed.RecordRepository
-import unnamed.SugarLevelFormatter
 import unnamed.SugarRecord
 import unnamed.TrackEventHelper
 import unnamed.TypePickerDialog
@@ -94,12 +94,12 @@ class SugarFragment : LayoutBaseFragment() {
     private fun setupVipListener() {
         // Tied to this fragment's lifecycle. Every VIP state change re-evaluates the tip, whatever
         // the state string says.
-        LiveEventBus.observe<String>("KEY_VIP_STATE_CHANGED", this) {
+        MessageBus.observe<String>("KEY_VIP_STATE_CHANGED", this) {
             onVipStateChanged(it)
         }
 
-        if (AppConfigChecker.isEnabled()) {
-            AdManager.loadAd(null)
+        if (AppConfigChecker.shouldPreload()) {
+            AdManager.preload(null)
         }
         updateVipTip()
     }
@@ -128,15 +128,15 @@ class SugarFragment : LayoutBaseFragment() {
                 showRecords(data)
             }
         }
-        binding.dateText.text = DateRangeUtil.getDateText()
+        binding.dateText.text = DateRangeUtil.getTodayText()
         binding.yearMonthText.text = binding.calendarView.curYear.toString() + "年" + binding.calendarView.curMonth + "月"
         refreshTodayRecord()
     }
 
     @SuppressLint("SetTextI18n")
     private fun refreshTodayRecord() {
-        val start = DateRangeUtil.getCurrentRange().first
-        val end = DateRangeUtil.getCurrentRange().second
+        val start = DateRangeUtil.getTodayRange().first
+        val end = DateRangeUtil.getTodayRange().second
         // onResume calls this every time, so the query is rebuilt only when the current range has
         // moved on. The fields start at 0, so the first call always proceeds.
         if (rangeStart == start && rangeEnd == end) return
@@ -160,8 +160,8 @@ class SugarFragment : LayoutBaseFragment() {
                     val latest = data[data.size - 1] as SugarRecord?
                     latest?.let {
                         binding.latestValue.text = it.value.toString()
-                        binding.latestLabel.text = SugarLevelFormatter.formatLevel(requireActivity().applicationContext, it.level)
-                        binding.latestHint.text = SugarLevelFormatter.formatLevelHint(requireActivity().applicationContext, it.level)
+                        binding.latestLabel.text = LevelFormatter.sugarLevelText(requireActivity().applicationContext, it.level)
+                        binding.latestHint.text = LevelFormatter.levelHint(requireActivity().applicationContext, it.level)
                         updateLevelColor(it.level)
                     }
                 }
@@ -171,11 +171,11 @@ class SugarFragment : LayoutBaseFragment() {
 
     private suspend fun fetchRecordLiveData() = RecordRepository
         .getInstance(requireActivity())
-        .getLiveData(Type.SUGAR)
+        .getRecords(Type.SUGAR)
 
     private suspend fun fetchRangeLiveData(startTime: Long, endTime: Long) = RecordRepository
         .getInstance(requireActivity().applicationContext)
-        .getRangeLiveData(startTime, endTime, Type.SUGAR)
+        .getRecordsInRange(startTime, endTime, Type.SUGAR)
 
     @SuppressLint("SetTextI18n")
     fun showRecords(data: List<RecordBase>) {
@@ -195,8 +195,8 @@ class SugarFragment : LayoutBaseFragment() {
             latestRecord = data[0] as SugarRecord?
             latestRecord?.let {
                 val context = requireActivity().applicationContext
-                binding.levelLabel.text = SugarLevelFormatter.formatLevel(context, it.level)
-                binding.timeText.text = DateRangeUtil.formatTime(it.time)
+                binding.levelLabel.text = LevelFormatter.sugarLevelText(context, it.level)
+                binding.timeText.text = DateRangeUtil.formatDateTime(it.time)
                 binding.valueText.text = it.value.toString()
             }
 
@@ -332,7 +332,7 @@ class SugarFragment : LayoutBaseFragment() {
         binding.tipView.visibility = View.GONE
         // The close time is persisted so onResume can apply the same 15-minute rule after the
         // fragment is recreated.
-        PreferenceStore.put("lastCloseTime", System.currentTimeMillis())
+        PreferenceStore.putLong("lastCloseTime", System.currentTimeMillis())
         // This re-shows the tip 15 minutes later on the main thread. showTipView checks VIP again
         // when it fires.
         mainHandler.postDelayed({ showTipView() }, 15 * 60 * 1000L)

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.PressureRecord
-import unnamed.RepositoryProvider
+import unnamed.RecordRepository
 import unnamed.SugarRecord
 
 /** Lays the history list out tall enough for every row; the rows' texts of view [id]. */
@@ -29,7 +29,7 @@ internal fun HistoryDataActivity.rows(id: Int = R.id.tvSs): List<String> {
 
 @RunWith(RobolectricTestRunner::class)
 class HistoryDataActivityTest {
-    private val repo = RepositoryProvider.getInstance(RuntimeEnvironment.getApplication())
+    private val repo = RecordRepository.getInstance(RuntimeEnvironment.getApplication())
 
     private fun open(type: Type) = Robolectric.buildActivity(HistoryDataActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), HistoryDataActivity::class.java).putExtra("type", type))

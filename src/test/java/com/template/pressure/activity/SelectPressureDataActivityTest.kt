@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import unnamed.RecordBase
-import unnamed.RepositoryProvider
+import unnamed.RecordRepository
 import java.io.ByteArrayOutputStream
 
 /** Drags the wheel by [rows] entries (positive: towards higher values) and lets go. */
@@ -50,7 +50,7 @@ inline fun <reified T : Activity> startScreen(vararg extras: Pair<String, Any>):
         .setup().get().also { idle() }
 
 fun storedRecords(type: Type): List<RecordBase> =
-    RepositoryProvider.get(RuntimeEnvironment.getApplication()).getRecords(type).also { it.observeForever {} }.value!!
+    RecordRepository.getInstance(RuntimeEnvironment.getApplication()).getRecords(type).also { it.observeForever {} }.value!!
 
 /** Below Q, the export asks for storage first: clicks [export] there and denies it on the guide screen. */
 fun exportDeniedBelowQ(activity: Activity, export: View) {

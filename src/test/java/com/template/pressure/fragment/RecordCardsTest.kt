@@ -24,9 +24,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import unnamed.DateRangeUtil
+import unnamed.LevelFormatter
 import unnamed.PressureRecord
-import unnamed.RepositoryProvider
-import unnamed.SugarLevelFormatter
+import unnamed.RecordRepository
 import unnamed.SugarRecord
 import java.util.Calendar
 
@@ -68,8 +68,8 @@ class RecordCardsTest {
         val main = startMain().get()
         val view = main.tab<PressureFragment>().requireView()
         val now = System.currentTimeMillis()
-        val record = PressureRecord(135, 85, SugarLevelFormatter.calculateLevel(135, 85), now)
-        RepositoryProvider.getInstance(main).savePressure(record)
+        val record = PressureRecord(135, 85, LevelFormatter.calculateLevel(135, 85), now)
+        RecordRepository.getInstance(main).savePressure(record)
         idle()
 
         assertEquals(listOf("135", "85", "正常高值", DateRangeUtil.formatDateTime(now)),
@@ -87,7 +87,7 @@ class RecordCardsTest {
         assertEquals(listOf("135"), history.rows())
         assertEquals(listOf("正常高值"), history.rows(R.id.tvName))
 
-        RepositoryProvider.getInstance(main).delete(record.id, Type.PRESSURE)
+        RecordRepository.getInstance(main).delete(record.id, Type.PRESSURE)
         idle()
         assertEquals(listOf("--", "--", "暂无数据"),
             view.texts(R.id.recordSystolicText, R.id.recordDiastolicText, R.id.recordLevelText))
@@ -104,8 +104,8 @@ class RecordCardsTest {
         idle()
         val view = main.tab<SugarFragment>().requireView()
         val now = System.currentTimeMillis()
-        val record = SugarRecord(5.6f, SugarLevelFormatter.levelOf(5.6f), now)
-        RepositoryProvider.getInstance(main).insertSugar(record)
+        val record = SugarRecord(5.6f, LevelFormatter.levelOf(5.6f), now)
+        RecordRepository.getInstance(main).insertSugar(record)
         idle()
 
         assertEquals(listOf("5.6", "血糖理想", "5.6", "血糖理想", DateRangeUtil.formatDateTime(now)),
@@ -121,7 +121,7 @@ class RecordCardsTest {
         idle()
         assertEquals(listOf("5.6"), history.rows())
 
-        RepositoryProvider.getInstance(main).delete(record.id, Type.SUGAR)
+        RecordRepository.getInstance(main).delete(record.id, Type.SUGAR)
         idle()
         assertEquals(listOf("--", "暂无数据", "--", "暂无数据"),
             view.texts(R.id.latestValue, R.id.latestLabel, R.id.valueText, R.id.levelLabel))

@@ -7,7 +7,7 @@ import android.content.Intent
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 
 import unnamed.StringHelper
-import unnamed.Tracker
+import unnamed.TrackEventHelper
 import unnamed.PreferenceStore
 
 class NewShortcutReceiver : BroadcastReceiver() {
@@ -15,7 +15,7 @@ class NewShortcutReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         PushAutoTrackHelper.onBroadcastReceiver(this, context, intent)
         val shortcutType = intent.getStringExtra(StringHelper.decode(""))
-        Tracker.track(
+        TrackEventHelper.track(
             StringHelper.decode(""),
             StringHelper.decode(""), StringHelper.decode(""),
             StringHelper.decode(""), StringHelper.decode(""),

@@ -6,30 +6,20 @@ import com.template.pressure.utils.BloodPressureLevel
 import com.template.pressure.utils.SugLevel
 
 /** Level texts (res/values/levels.xml, indexed by level) and the level of a reading. */
-object SugarLevelFormatter {
+object LevelFormatter {
     // An index outside the array gives an empty text.
     private fun text(context: Context, arrayRes: Int, level: Int): String =
         context.resources.getStringArray(arrayRes).getOrElse(level) { "" }
 
-    fun levelText(context: Context, level: Int): String = text(context, R.array.pressure_level_names, level)
+    fun pressureLevelText(context: Context, level: Int): String = text(context, R.array.pressure_level_names, level)
 
-    fun pressureLevelText(context: Context, level: Int): String = levelText(context, level)
-
-    fun getLevelText(context: Context, level: Int): String = levelText(context, level)
-
-    fun levelName(context: Context, level: Int): String = text(context, R.array.sugar_level_names, level)
-
-    fun sugarLevelText(context: Context, level: Int): String = levelName(context, level)
-
-    fun formatLevel(context: Context, level: Int): String = levelName(context, level)
+    fun sugarLevelText(context: Context, level: Int): String = text(context, R.array.sugar_level_names, level)
 
     fun levelDetails(context: Context, level: Int): String = text(context, R.array.level_details, level)
 
     fun levelContent(context: Context, level: Int): String = text(context, R.array.level_contents, level)
 
-    fun getLevelHint(context: Context, level: Int): String = text(context, R.array.level_hints, level)
-
-    fun formatLevelHint(context: Context, level: Int): String = getLevelHint(context, level)
+    fun levelHint(context: Context, level: Int): String = text(context, R.array.level_hints, level)
 
     /** Blood-pressure class (mmHg); the higher class of the two readings decides. */
     fun calculateLevel(contraction: Int, diastolic: Int): Int = when {

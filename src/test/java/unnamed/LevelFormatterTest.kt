@@ -11,7 +11,7 @@ import java.util.TimeZone
 
 /** Level boundaries and texts, and local day ranges. */
 @RunWith(RobolectricTestRunner::class)
-class SugarLevelFormatterTest {
+class LevelFormatterTest {
 
     @Test
     fun pressureLevelsFollowTheHigherReadingAtEachBoundary() {
@@ -22,7 +22,7 @@ class SugarLevelFormatterTest {
         )
         cases.forEach { (reading, level) ->
             val (s, d) = reading.split("/").map { it.toInt() }
-            assertEquals(reading, level, SugarLevelFormatter.calculateLevel(s, d))
+            assertEquals(reading, level, LevelFormatter.calculateLevel(s, d))
         }
     }
 
@@ -32,18 +32,18 @@ class SugarLevelFormatterTest {
             3.8f to 0, 3.9f to 1, 4.3f to 1, 4.4f to 2, 6.0f to 2, 6.1f to 3,
             6.9f to 3, 7.0f to 4, 11.0f to 4, 11.1f to 5,
         )
-        cases.forEach { (value, level) -> assertEquals("$value", level, SugarLevelFormatter.levelOf(value)) }
+        cases.forEach { (value, level) -> assertEquals("$value", level, LevelFormatter.levelOf(value)) }
     }
 
     @Test
     fun levelTexts() {
         val app = RuntimeEnvironment.getApplication()
-        val f = SugarLevelFormatter
-        assertEquals("轻度高血压", f.levelText(app, f.calculateLevel(150, 95)))
+        val f = LevelFormatter
+        assertEquals("轻度高血压", f.pressureLevelText(app, f.calculateLevel(150, 95)))
         assertEquals("低血压", f.pressureLevelText(app, f.calculateLevel(80, 50)))
-        assertEquals("低血糖", f.formatLevel(app, f.levelOf(2.8f)))
-        assertEquals("血糖理想", f.levelName(app, f.levelOf(5.6f)))
-        assertEquals("", f.getLevelText(app, -1))
+        assertEquals("低血糖", f.sugarLevelText(app, f.levelOf(2.8f)))
+        assertEquals("血糖理想", f.sugarLevelText(app, f.levelOf(5.6f)))
+        assertEquals("", f.pressureLevelText(app, -1))
     }
 
     @Test

@@ -337,9 +337,9 @@ public abstract class WaterfallAdManager extends BaseAdManager {
         }
         AdLoader first = chainHolder.first;
         if (first != null) {
-            AdLoader pa = pendingLoader;
-            if (pa != null) {
-                chainHolder.next = pa;
+            AdLoader pending = pendingLoader;
+            if (pending != null) {
+                chainHolder.next = pending;
             } else {
                 AdLoader n = first.getNext();
                 if (n != null) {
@@ -528,10 +528,10 @@ public abstract class WaterfallAdManager extends BaseAdManager {
             String n = tag + StringHelper.text("");
             if (nextManager == null) {
                 // Take the first ready loader from the managers in the queue
-                BaseAdManager domain = getQueue().peekFirst();
-                while (domain != null) {
-                    if (domain.loaderQueue.size() > 0) {
-                        AdLoader l = pickReady(domain.loaderQueue);
+                BaseAdManager manager = getQueue().peekFirst();
+                while (manager != null) {
+                    if (manager.loaderQueue.size() > 0) {
+                        AdLoader l = pickReady(manager.loaderQueue);
                         if (l != null) {
                             String f = tag + StringHelper.text("") + l.getName();
                             attachLoader(l);
@@ -541,7 +541,7 @@ public abstract class WaterfallAdManager extends BaseAdManager {
                             break;
                         }
                     }
-                    domain = domain.getNext();
+                    manager = manager.getNext();
                 }
                 n = tag + StringHelper.text("");
                 notifyNextSlot();

@@ -68,21 +68,20 @@ class HistoryDataActivity : AbstractActivity<ActivityHistoryDataBinding>() {
                 // Pressure rows fill tvSz with diastolic; sugar rows leave tvSz at its layout
                 // default.
                 override fun convert(
-                    p0: BaseViewHolder,
+                    holder: BaseViewHolder,
                     data: RecordBase,
                 ) {
-                    val tvName: Int = R.id.tvName
                     val context: Context = this@HistoryDataActivity.applicationContext
                     if (data is PressureRecord) {
-                        p0.setText(tvName, LevelFormatter.pressureLevelText(context, data.level))
-                        p0.setText(R.id.tvDate, DateRangeUtil.formatDate(data.time))
-                        p0.setText(R.id.tvSs, data.contraction.toString())
-                        p0.setText(R.id.tvSz, data.diastolic.toString())
+                        holder.setText(R.id.tvName, LevelFormatter.pressureLevelText(context, data.level))
+                        holder.setText(R.id.tvDate, DateRangeUtil.formatDate(data.time))
+                        holder.setText(R.id.tvSs, data.contraction.toString())
+                        holder.setText(R.id.tvSz, data.diastolic.toString())
                     }
                     if (data is SugarRecord) {
-                        p0.setText(tvName, LevelFormatter.sugarLevelText(context, data.level))
-                        p0.setText(R.id.tvDate, DateRangeUtil.formatDate(data.time))
-                        p0.setText(R.id.tvSs, data.value.toString())
+                        holder.setText(R.id.tvName, LevelFormatter.sugarLevelText(context, data.level))
+                        holder.setText(R.id.tvDate, DateRangeUtil.formatDate(data.time))
+                        holder.setText(R.id.tvSs, data.value.toString())
                     }
                 }
             }
@@ -202,18 +201,18 @@ class HistoryDataActivity : AbstractActivity<ActivityHistoryDataBinding>() {
 
             // Every emission resets paging to the first page, so paging restarts whenever the data
             // changes; the parameter holds records of either type.
-            recordsLiveData.observe(this@HistoryDataActivity) { sugarRecords: List<RecordBase>? ->
-                if (sugarRecords.isNullOrEmpty()) {
+            recordsLiveData.observe(this@HistoryDataActivity) { list: List<RecordBase>? ->
+                if (list.isNullOrEmpty()) {
                     // 销毁之前的列表
                     visibleCount = 0
                     // With records null, loadMore returns at once and the empty view is shown.
                     records = null
                     updateEmptyState()
                 } else {
-                    records = sugarRecords as MutableList<RecordBase>
+                    records = list
                     // 重置并应用首批数据
-                    visibleCount = minOf(pageSize, sugarRecords.size)
-                    adapter.setList(records!!.take(visibleCount) as MutableList<RecordBase>)
+                    visibleCount = minOf(pageSize, list.size)
+                    adapter.setList(records!!.take(visibleCount))
                     updateEmptyState()
                 }
             }
@@ -249,8 +248,7 @@ class HistoryDataActivity : AbstractActivity<ActivityHistoryDataBinding>() {
         endTime: Long,
         type: Type,
     ): LiveData<List<RecordBase>> {
-        val context = this
-        val repository = RecordRepository.getInstance(context)
+        val repository = RecordRepository.getInstance(this)
         return repository.getRecordsInRange(startTime, endTime, type)
     }
 }

@@ -102,9 +102,9 @@ class SelectSugarDataActivity : AbstractActivity<ActivitySelectSugarDataBinding>
             ActionLogger.log("D")
 
             // 读取当前记录数据
-            val level  = valueList[valueIndex].toFloatOrNull() ?: 4.5F
-            val recordState2 = LevelFormatter.levelOf(level)
-            val sugar = SugarRecord(level, recordState2, DateRangeUtil.now())
+            val selectedValue = valueList[valueIndex].toFloatOrNull() ?: 4.5F
+            val level = LevelFormatter.levelOf(selectedValue)
+            val sugar = SugarRecord(selectedValue, level, DateRangeUtil.now())
             // 保存数据
             CoroutineLauncher.launch(lifecycleScope, DispatcherProvider.background()) {
                 RecordRepository.getInstance(this@SelectSugarDataActivity)
@@ -150,7 +150,7 @@ class SelectSugarDataActivity : AbstractActivity<ActivitySelectSugarDataBinding>
                 "object_string2",
                 binding.level.text.toString(),
                 "object_num4",
-                level.toString()
+                selectedValue.toString()
             )
             // 血糖数据保存成功事件
             TrackEventHelper.track(
@@ -164,7 +164,7 @@ class SelectSugarDataActivity : AbstractActivity<ActivitySelectSugarDataBinding>
                 "object_string2",
                 binding.level.text.toString(),
                 "object_num4",
-                level.toString()
+                selectedValue.toString()
             )
             // 记录成功结果弹窗展示
             TrackEventHelper.track(
@@ -222,10 +222,10 @@ class SelectSugarDataActivity : AbstractActivity<ActivitySelectSugarDataBinding>
 
         // "isClick" picks the page mode. When true, the page adds a new reading with the wheel.
         // When false, it shows a stored record, with export and delete.
-        val isPopUp = intent.getBooleanExtra("isClick", false)
+        val isClick = intent.getBooleanExtra("isClick", false)
         val level = intent.getIntExtra("level", 0)
 
-        if (isPopUp) { // 添加数据页面
+        if (isClick) { // 添加数据页面
             binding.saveData.visibility = View.VISIBLE
             binding.exportData.visibility = View.GONE
             binding.warn.visibility = View.VISIBLE
@@ -234,9 +234,7 @@ class SelectSugarDataActivity : AbstractActivity<ActivitySelectSugarDataBinding>
 
             // 显示当前记录时间
             binding.tvTime.visibility = View.VISIBLE
-            val time = DateRangeUtil.now()
-            val timeStr = DateRangeUtil.formatDateTime(time)
-            binding.tvTime.text = timeStr
+            binding.tvTime.text = DateRangeUtil.formatDateTime(DateRangeUtil.now())
 
             // 设置滚轮可以操作
             findViewById<Wheel3DView>(R.id.sugarListView).editable = true
@@ -310,14 +308,14 @@ class SelectSugarDataActivity : AbstractActivity<ActivitySelectSugarDataBinding>
     private fun updateSugarDisplay() {
         val selectedData = valueList[valueIndex]
 
-        val level = selectedData.toFloatOrNull() ?: 4.5f
-        val recordState = LevelFormatter.levelOf(level)
+        val value = selectedData.toFloatOrNull() ?: 4.5f
+        val level = LevelFormatter.levelOf(value)
 
-        binding.level.text = LevelFormatter.sugarLevelText(applicationContext, recordState)
-        binding.details.text = LevelFormatter.levelDetails(applicationContext, recordState)
-        binding.content.text = LevelFormatter.levelContent(applicationContext, recordState)
+        binding.level.text = LevelFormatter.sugarLevelText(applicationContext, level)
+        binding.details.text = LevelFormatter.levelDetails(applicationContext, level)
+        binding.content.text = LevelFormatter.levelContent(applicationContext, level)
 
-        binding.customArrow.setValue(recordState)
+        binding.customArrow.setValue(level)
 
         binding.warn.visibility = View.GONE
         binding.warnContent.visibility = View.GONE
@@ -477,17 +475,17 @@ class SelectSugarDataActivity : AbstractActivity<ActivitySelectSugarDataBinding>
      * This is called from the export coroutine; its UI work is posted to the main thread. It
      * restores the controls hidden before the capture.
      */
-    private fun showExportResult(string: String, isSaveImage: Boolean) {
+    private fun showExportResult(msg: String, success: Boolean) {
         runOnUiThread {
             binding.ivBack.visibility = View.VISIBLE
             binding.ivDelete.visibility = View.VISIBLE
             binding.exportData.visibility = View.VISIBLE
-            Toast.makeText(applicationContext, string, Toast.LENGTH_SHORT).show()
+            Toast.makeText(applicationContext, msg, Toast.LENGTH_SHORT).show()
 
-            if (isSaveImage) { // 导出数据成功事件埋点上报
+            if (success) { // 导出数据成功事件埋点上报
                 // The success event reports the "value" extra the page was opened with, not the
                 // wheel's current entry.
-                val levelValue = intent.getFloatExtra("value", 4.5F)
+                val sugarValue = intent.getFloatExtra("value", 4.5F)
                 TrackEventHelper.track(
                     "app_activity",
                     "activity_name",
@@ -499,7 +497,7 @@ class SelectSugarDataActivity : AbstractActivity<ActivitySelectSugarDataBinding>
                     "object_string2",
                     binding.level.text.toString(),
                     "object_num4",
-                    levelValue.toString()
+                    sugarValue.toString()
                 )
             } else { // 导出数据失败事件
                 TrackEventHelper.track(

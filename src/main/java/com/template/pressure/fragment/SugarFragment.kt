@@ -250,8 +250,7 @@ class SugarFragment : LayoutBaseFragment() {
             // showRecords fills only the page current at that time, so each newly selected page
             // gets the last loaded records. Before the first load this passes null.
             override fun onPageSelected(position: Int) {
-                val tag = position
-                val view = binding.calendarView.monthViewPager.findViewWithTag<View>(tag)
+                val view = binding.calendarView.monthViewPager.findViewWithTag<View>(position)
                 (view as CustomSugarMonthView).setData(records)
             }
 

@@ -136,7 +136,7 @@ public class BloodPressureView extends View {
         super.onDraw(canvas);
 
         // 设置 padding
-        float totalPadding = getPaddingLeft();
+        float nextStart = getPaddingLeft();
 
         // 计算每个部分的宽度 - useful width = this.width - padding
         segmentWidth = (getWidth() - getPaddingRight() - getPaddingLeft()) / (float) segmentCount;
@@ -150,9 +150,8 @@ public class BloodPressureView extends View {
         for (int i = 0; i < segmentCount; i++) {
             // Each segment starts at the previous one's right edge, so the segments abut with no
             // gap.
-            float start = totalPadding;
-            float endpadding = segmentWidth;
-            float end = start + endpadding;
+            float start = nextStart;
+            float end = start + segmentWidth;
 
             // Only the outer ends are rounded; the inner edges stay square so neighbours meet
             // flat.
@@ -190,7 +189,7 @@ public class BloodPressureView extends View {
                 canvas.drawRect(start, barTop, end, barBottom, barPaint);
             }
 
-            totalPadding = end; // 更新总长度
+            nextStart = end; // 更新总长度
 
             if (arrowVisible) {
                 // 绘制等腰三角形箭头

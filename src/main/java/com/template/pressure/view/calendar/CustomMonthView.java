@@ -32,9 +32,9 @@ public class CustomMonthView extends MonthView {
 
     public int radius;
 
-    public int selectedYear = 0;
-    public int selectedMonth = 0;
-    public int selectedDay = 0;
+    public int cellYear = 0;
+    public int cellMonth = 0;
+    public int cellDay = 0;
     public List<DatedRecord> dataList = null;
 
     /**
@@ -96,33 +96,30 @@ public class CustomMonthView extends MonthView {
 
         // These fields hold the date of the cell being drawn and are overwritten on every call,
         // not just for the selected day.
-        selectedYear = calendar.getYear();
-        selectedMonth = calendar.getMonth();
-        selectedDay = calendar.getDay();
+        cellYear = calendar.getYear();
+        cellMonth = calendar.getMonth();
+        cellDay = calendar.getDay();
 
         float schemeY = 0;
         // Days from neighbouring months get no number and schemeY stays 0; the dot check below
         // also requires the current month.
         if (calendar.isCurrentMonth()) {
-            String string = String.valueOf(calendar.getDay()); // 获取当前日期
+            String dayText = String.valueOf(calendar.getDay()); // 获取当前日期
             Rect rect = new Rect(); // 获取当前日期的文字大小
-            textPaint.getTextBounds(string, 0, string.length(), rect);
+            textPaint.getTextBounds(dayText, 0, dayText.length(), rect);
             // 绘制当前日期文字
             if (calendar.isCurrentDay()) {
                 // drawText 是绘制基线的位置, 所以需要在此基础上加上文字高度一半的值
-                canvas.drawText(string, centerX, centerY + rect.height() / 2f, todayPaint);
+                canvas.drawText(dayText, centerX, centerY + rect.height() / 2f, todayPaint);
             } else {
-                canvas.drawText(string, centerX, centerY + rect.height() / 2f, textPaint);
+                canvas.drawText(dayText, centerX, centerY + rect.height() / 2f, textPaint);
             }
             // The dot centre sits one radius plus 4dp below the text baseline, so the dot's top
             // edge clears the digits by 4dp.
             schemeY = centerY + rect.height() / 2f + radius + dpToPx(context, 4);
         }
 
-        if (dataList == null || dataList.isEmpty()) {
-
-        } else {
-
+        if (dataList != null && !dataList.isEmpty()) {
             // Every cell scans the whole list with no early exit; several records on one day
             // redraw the same dot in the same spot.
             for (int i = dataList.size() - 1; i >= 0; i--) {
@@ -133,7 +130,7 @@ public class CustomMonthView extends MonthView {
                 int month = time[1];
                 int day = time[2];
                 // 如果日期匹配，绘制点
-                if (year == selectedYear && month == selectedMonth && day == selectedDay && calendar.isCurrentMonth() && !isSelected) {
+                if (year == cellYear && month == cellMonth && day == cellDay && calendar.isCurrentMonth() && !isSelected) {
                     canvas.drawCircle(centerX, schemeY, radius, circlePaint);
                 }
             }
@@ -145,12 +142,12 @@ public class CustomMonthView extends MonthView {
             int side = Math.min(itemWidth, itemHeight) / 11;
             canvas.drawCircle(centerX, centerY, side * 4, circlePaint);
 
-            String string = String.valueOf(calendar.getDay());
+            String dayText = String.valueOf(calendar.getDay());
             Rect rect = new Rect();
-            selectedTextPaint.getTextBounds(string, 0, string.length(), rect);
+            selectedTextPaint.getTextBounds(dayText, 0, dayText.length(), rect);
             // 绘制当前日期文字
             // drawText 是绘制基线的位置, 所以需要在此基础上加上文字高度一半的值
-            canvas.drawText(string, centerX, centerY + rect.height() / 2f, selectedTextPaint);
+            canvas.drawText(dayText, centerX, centerY + rect.height() / 2f, selectedTextPaint);
         }
     }
 

@@ -2,6 +2,7 @@ package com.template.pressure.view.calendar;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.widget.TextView;
 
@@ -17,7 +18,7 @@ public class WeekBarView extends WeekBar {
         super(context);
         // 加载布局
         LayoutInflater.from(context).inflate(R.layout.custom_week_bar, this, true);
-        setBackgroundColor(0xFFFFFFFF); // 白色背景
+        setBackgroundColor(Color.WHITE); // 白色背景
     }
 
     /**

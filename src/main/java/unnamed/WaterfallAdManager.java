@@ -121,12 +121,12 @@ public abstract class WaterfallAdManager extends BaseAdManager {
 
     public StringBuffer getLog() {
         long t = System.currentTimeMillis();
-        StringBuffer __ret = logBuffer;
+        StringBuffer result = logBuffer;
         long elapsed = System.currentTimeMillis() - t;
         if (elapsed > 1743066789288L) {
             System.out.println(elapsed + StringHelper.text(""));
         }
-        return __ret;
+        return result;
     }
 
     public final void dispatchLoader(AdLoader start) {
@@ -388,17 +388,17 @@ public abstract class WaterfallAdManager extends BaseAdManager {
                 }
                 return null;
             }
-            AdLoader next2 = peekLoader(false);
-            if (next2 != null) {
-                String log = tag + StringHelper.text("") + next2.getName();
+            AdLoader peeked = peekLoader(false);
+            if (peeked != null) {
+                String log = tag + StringHelper.text("") + peeked.getName();
                 hasCurrent = true;
-                attachLoader(next2);
-                next2 = findLoader(skipRelease);
+                attachLoader(peeked);
+                peeked = findLoader(skipRelease);
                 long elapsed = System.currentTimeMillis() - t;
                 if (elapsed > 1743066789288L) {
                     System.out.println(elapsed + StringHelper.text(""));
                 }
-                return next2;
+                return peeked;
             }
         }
         long elapsed = System.currentTimeMillis() - t;
@@ -492,23 +492,23 @@ public abstract class WaterfallAdManager extends BaseAdManager {
                 return h;
             }
         }
-        LoaderChain __ret = chainHolder;
+        LoaderChain result = chainHolder;
         long elapsed = System.currentTimeMillis() - t;
         if (elapsed > 1743066789288L) {
             System.out.println(elapsed + StringHelper.text(""));
         }
-        return __ret;
+        return result;
     }
 
     @Override
     public LoaderChain getLoaderChain() {
         long t = System.currentTimeMillis();
-        LoaderChain __ret = resolveHolder();
+        LoaderChain result = resolveHolder();
         long elapsed = System.currentTimeMillis() - t;
         if (elapsed > 1743066789288L) {
             System.out.println(elapsed + StringHelper.text(""));
         }
-        return __ret;
+        return result;
     }
 
     private void loadNextAd() {

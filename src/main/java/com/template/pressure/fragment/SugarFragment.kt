@@ -181,8 +181,8 @@ class SugarFragment : LayoutBaseFragment() {
     fun showRecords(data: List<RecordBase>) {
         records = data
         // Month pages are tagged with their pager position, so this finds the page being shown.
-        // The cast throws if no page carries that tag.
-        val monthView = binding.calendarView.monthViewPager.findViewWithTag<View>(binding.calendarView.monthViewPager.currentItem) as CustomSugarMonthView
+        // This throws if no page carries that tag.
+        val monthView = binding.calendarView.monthViewPager.findViewWithTag<CustomSugarMonthView>(binding.calendarView.monthViewPager.currentItem)
         monthView.setData(data)
         if (data.isEmpty()) {
             binding.levelLabel.text = "暂无数据"
@@ -250,8 +250,7 @@ class SugarFragment : LayoutBaseFragment() {
             // showRecords fills only the page current at that time, so each newly selected page
             // gets the last loaded records. Before the first load this passes null.
             override fun onPageSelected(position: Int) {
-                val view = binding.calendarView.monthViewPager.findViewWithTag<View>(position)
-                (view as CustomSugarMonthView).setData(records)
+                binding.calendarView.monthViewPager.findViewWithTag<CustomSugarMonthView>(position).setData(records)
             }
 
             override fun onPageScrollStateChanged(state: Int) {

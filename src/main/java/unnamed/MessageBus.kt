@@ -17,12 +17,6 @@ object MessageBus {
     @Synchronized
     private fun channel(key: String) = channels.getOrPut(key) { MutableLiveData() }
 
-    /** String events; `observe("KEY", owner) { value -> }` needs no type argument. */
-    @JvmName("observeString") // same JVM signature as the generic form otherwise
-    fun observe(key: String, owner: LifecycleOwner, observer: (String) -> Unit) {
-        observe<String>(key, owner, observer)
-    }
-
     @Suppress("UNCHECKED_CAST")
     fun <T> observe(key: String, owner: LifecycleOwner, observer: (T) -> Unit) {
         val since = synchronized(this) { lastId }

@@ -133,7 +133,7 @@ class PressureFragment : LayoutBaseFragment() {
     // 监听 VIP 状态变化并更新显示
     private fun registerVipListener() {
         // The bus payload is ignored. Any VIP change just re-evaluates the tip visibility.
-        MessageBus.observe("KEY_VIP_STATE_CHANGED", this) { onVipStateChanged(it) }
+        MessageBus.observe<String>("KEY_VIP_STATE_CHANGED", this) { onVipStateChanged(it) }
 
         if (AppConfigChecker.shouldPreload())
             AdManager.preload(null)
